@@ -1,0 +1,8 @@
+package JW.UHF;
+
+/**
+ * Receives per-channel test results, parsed into a ChannelTestEvent.
+ */
+public interface ChannelResponseEventListener {
+	void onChannelResponseEvent(JWReader reader, ChannelTestEvent event);
+}
