@@ -87,11 +87,9 @@ public class SerialPort
 	{
 		try
 		{
-			// RTS and DTR are passed again, since jssc sets both lines with the parameters.
-			if (!port.setParams(baudRate, dataBits, stopBits, parity, rts, dtr))
-			{
-				throw new UnsupportedCommOperationException("setSerialPortParams");
-			}
+			// RTS and DTR are passed again, since jssc sets both lines with the parameters. jssc
+			// answers false where a line cannot be set, as on a pseudo-terminal; the port still works.
+			port.setParams(baudRate, dataBits, stopBits, parity, rts, dtr);
 		}
 		catch (SerialPortException ex)
 		{

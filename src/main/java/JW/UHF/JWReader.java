@@ -396,7 +396,9 @@ public class JWReader {
 	public JWReader(String _comPort, int baudRate, int flag) {
 		sendPacket = new JWSend();
 		serialPort = _comPort;
-		client = new SerialClient(serialPort, this, baudRate);
+		client = SerialClass.getValueFromInt(flag) == SerialClass.COMM
+				? new SerialClientByComm(serialPort, this, baudRate)
+				: new SerialClient(serialPort, this, baudRate);
 		LogHeader = new StringBuilder("[").append(this.serialPort).append("] ").toString();
 		Init();
 	}
@@ -409,7 +411,9 @@ public class JWReader {
 	public JWReader(String _comPort, int baudRate, boolean dtrEnable, boolean rtsEnable, int flag) {
 		sendPacket = new JWSend();
 		serialPort = _comPort;
-		client = new SerialClient(serialPort, this, baudRate, dtrEnable, rtsEnable);
+		client = SerialClass.getValueFromInt(flag) == SerialClass.COMM
+				? new SerialClientByComm(serialPort, this, baudRate, dtrEnable, rtsEnable)
+				: new SerialClient(serialPort, this, baudRate, dtrEnable, rtsEnable);
 		LogHeader = new StringBuilder("[").append(this.serialPort).append("] ").toString();
 		Init();
 	}
@@ -425,7 +429,9 @@ public class JWReader {
 		// Max_KeepAlive_Time is a static field of Constants, so this setting applies to every
 		// reader in the process, not only this one.
 		Constants.Max_KeepAlive_Time = maxKeepAliveTime;
-		client = new SerialClient(serialPort, this, baudRate);
+		client = SerialClass.getValueFromInt(flag) == SerialClass.COMM
+				? new SerialClientByComm(serialPort, this, baudRate)
+				: new SerialClient(serialPort, this, baudRate);
 		LogHeader = new StringBuilder("[").append(this.serialPort).append("] ").toString();
 		Init();
 	}
@@ -439,7 +445,9 @@ public class JWReader {
 		sendPacket = new JWSend();
 		serialPort = _comPort;
 		Constants.Max_KeepAlive_Time = maxKeepAliveTime;
-		client = new SerialClient(serialPort, this, baudRate, dtrEnable, rtsEnable);
+		client = SerialClass.getValueFromInt(flag) == SerialClass.COMM
+				? new SerialClientByComm(serialPort, this, baudRate, dtrEnable, rtsEnable)
+				: new SerialClient(serialPort, this, baudRate, dtrEnable, rtsEnable);
 		LogHeader = new StringBuilder("[").append(this.serialPort).append("] ").toString();
 		Init();
 	}
