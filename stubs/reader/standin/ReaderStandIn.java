@@ -249,6 +249,12 @@ public class ReaderStandIn {
                 stopRounds();
                 reply(t, bytes(0xF0, 0x00));
                 return;
+            case 0xBA:
+                // Before 4.00 the access password goes unanswered; the SDK does not wait for it.
+                if (firmware[0] < 4) {
+                    return;
+                }
+                break;
             case 0xF6: criteria = d; break;
             case 0xF8: criteria = null; break;
             case 0xFB: case 0x80: case 0xC8:

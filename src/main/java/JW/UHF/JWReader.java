@@ -1467,6 +1467,7 @@ public class JWReader {
 			if (ap.Count > Constants.Max_Read_Length || (ap.Count % 2 != 0))
 			{
 				result = Result.Param_Error;
+				return;
 			}
 			data[0] = (byte) ap.Bank.getValue();
 			data[1] = (byte) ap.OffSet;
@@ -1692,7 +1693,7 @@ public class JWReader {
 			if (lockMemory == LockMemory.EPC)
 			{
 				sendData[0] = 1;
-			} else if (lockMemory == LockMemory.EPC)
+			} else if (lockMemory == LockMemory.User)
 			{
 				sendData[1] = 1;
 			} else
@@ -2828,7 +2829,7 @@ public class JWReader {
 	public synchronized Result Open_Buzzer(int time){
 		Result result = Result.OK;
 		if (pi.CHIP_TYPE==ChipType.M100) {
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = new byte[Constants.Basic_Length + 1];
 			sendData[4] = (byte) time ;
 			// Waits only 1 ms, so the call returns before any reply arrives.
 			SendInnerData(PacketType.OPEN_BUZZER,sendData,1);
@@ -2872,7 +2873,7 @@ public class JWReader {
 		if (pi.CHIP_TYPE==ChipType.M100){
 			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
 			SendData(PacketType.GET_SIGNAL_THRESHOLD,sendData);
-			vb.Value = Integer.parseInt((String) readData.Value,16);
+			vb.Value = Integer.parseInt((String) readData.Value);
 		}
 		else {
 			result = Result.Interface_Not_Avaliable;
@@ -2920,9 +2921,9 @@ public class JWReader {
 		if (pi.CHIP_TYPE==ChipType.M100){
 			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
 			SendData(PacketType.GET_DEFAULT_WRITE_FREQUENCY,sendData);
-			// This is the inverse of the setter: "7D" gives 840.25 + 0.5*125 = 902.75. Without a
+			// This is the inverse of the setter: "125" gives 840.25 + 0.5*125 = 902.75. Without a
 			// reply, the preset "0" yields 840.25.
-			vb.Value = 840.25 + 0.5 * Integer.parseInt((String) readData.Value,16);
+			vb.Value = 840.25 + 0.5 * Integer.parseInt((String) readData.Value);
 		}
 		else {
 			result = Result.Interface_Not_Avaliable;
