@@ -18,10 +18,10 @@ public class ChannelTestEvent {
     byte[] forward_power_bytes = new byte[4];
     System.arraycopy(data, 3, forward_power_bytes, 0, 4);
     String forward_power = Util.ToHexString(forward_power_bytes);
-    this.Forward_Power = (int) Integer.getInteger(forward_power, 16) / 10;
+    this.Forward_Power = Integer.parseInt(forward_power, 16) / 10.0;
     byte[] reverse_power_bytes = new byte[4];
     System.arraycopy(data, 7, reverse_power_bytes, 0, 4);
     String reverse_power = Util.ToHexString(reverse_power_bytes);
-    this.Reverse_Power = (int) Integer.getInteger(reverse_power, 16) / 10;
+    this.Reverse_Power = Integer.parseInt(reverse_power, 16) / 10.0;
   }
 }

@@ -3054,6 +3054,7 @@ public class JWReader {
 	{
 		result = Result.OK;
 		outputCommand = "";
+		client.Send(Util.ToHexByte(inputCommand));
 		return result;
 	}
 
