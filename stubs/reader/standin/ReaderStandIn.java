@@ -44,7 +44,7 @@ public class ReaderStandIn {
     private volatile Socket socket;
     private volatile OutputStream out;
     private final Object writeLock = new Object();
-    private Thread rounds;
+    private volatile Thread rounds;
 
     // configuration returned by B3
     private final byte[] power = {30, 30, 30, 30};

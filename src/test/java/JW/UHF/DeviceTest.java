@@ -79,7 +79,6 @@ public class DeviceTest {
   public void m100FunctionsWorkOnM100() throws Exception {
     JWReader reader = standIn.open(standIn.start(false, "1011", "0400", "12121212"));
     assertEquals(Result.OK, reader.Open_Buzzer());
-    assertEquals(Result.OK, reader.Open_Buzzer(3));
     ValueObject value = new ValueObject();
     assertEquals(Result.OK, reader.RFID_Set_Signal_Threshold(300));
     assertEquals(Result.OK, reader.RFID_Get_Signal_Threshold(value));
@@ -87,6 +86,8 @@ public class DeviceTest {
     assertEquals(Result.OK, reader.RFID_Set_Default_Write_Frequency(902.75));
     assertEquals(Result.OK, reader.RFID_Get_Default_Write_Frequency(value));
     assertEquals(902.75, (Double) value.Value, 0.001);
+    // The timed buzzer does not wait for its reply, so it comes last.
+    assertEquals(Result.OK, reader.Open_Buzzer(3));
     AccessParam ap = new AccessParam();
     ap.Bank = MemoryBank.USER;
     ap.Count = 2;
