@@ -107,6 +107,7 @@ public class ReaderStandIn {
                         if (previous != null) {
                             previous.close();
                         }
+                        stopRounds();
                         socket = s;
                         out = s.getOutputStream();
                         new Thread(new Runnable() {
