@@ -32,7 +32,7 @@ public class EventTest {
 
   @Test(timeout = 30000)
   public void gpiPacketReachesListener() throws Exception {
-    ReaderStandIn device = standIn.start(false, "1204", "0400", "12121212");
+    ReaderStandIn device = standIn.start();
     JWReader reader = standIn.open(device);
     reader.addGPIListener(new GPIEventListener() {
       public void onGPIEvent(JWReader r, GPIEvent e) {
@@ -53,7 +53,7 @@ public class EventTest {
 
   @Test(timeout = 30000)
   public void heartbeatRepliesReachKeepAliveListener() throws Exception {
-    JWReader reader = standIn.reader(new JWReader("127.0.0.1", standIn.start(false, "1204", "0400", "12121212").getPort()));
+    JWReader reader = standIn.reader(new JWReader("127.0.0.1", standIn.start().getPort()));
     reader.addKeepAliveListener(new KeepAliveListener() {
       public void onKeepAliveEvent(JWReader r) {
         events.add(r);
@@ -65,7 +65,7 @@ public class EventTest {
 
   @Test(timeout = 30000)
   public void errorsReachReaderErrorListener() throws Exception {
-    ReaderStandIn device = standIn.start(false, "1204", "0400", "12121212");
+    ReaderStandIn device = standIn.start();
     JWReader reader = standIn.open(device);
     reader.addKeepAliveListener(new ReaderErrorEventListener() {
       public void onReaderErrorEvent(JWReader r, Result result) {

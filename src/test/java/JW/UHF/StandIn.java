@@ -24,9 +24,14 @@ class StandIn {
     return standIn;
   }
 
-  /** A V3 stand-in (R2000, 4 ports, firmware 4.00, E product) and a reader opened to it over TCP. */
+  /** A V3 stand-in: R2000 with 4 ports, firmware 4.00, E product. */
+  ReaderStandIn start() throws IOException {
+    return start(false, "1204", "0400", "12121212");
+  }
+
+  /** A V3 stand-in and a reader opened to it over TCP. */
   JWReader open() throws IOException {
-    return open(start(false, "1204", "0400", "12121212"));
+    return open(start());
   }
 
   JWReader open(ReaderStandIn standIn) {
