@@ -15,6 +15,10 @@ public class MemoryStream
 	Object lock = new Object(); 
 	private int readPosition = 0;
 	private int writePosition = 0;
+	// The threads that last wrote and last read. A thread that waits on lock for the other stops
+	// waiting once that one has ended, and the pipe then reports the dead end.
+	private Thread writer = null;
+	private Thread reader = null;
 	
 	
 	public MemoryStream()
@@ -51,6 +55,12 @@ public class MemoryStream
 		{
 			synchronized (lock)
 			{
+				// Waits on lock, which lets the reader drain the pipe, until b fits.
+				while (Constants.Max_Buffer - instr.available() < b.length && (reader == null || reader.isAlive()))
+				{
+					lock.wait(10);
+				}
+				writer = Thread.currentThread();
 				outstr.write(b);
 				outstr.flush();
 				
@@ -82,6 +92,9 @@ public class MemoryStream
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 		}
 	}
 	
@@ -91,15 +104,24 @@ public class MemoryStream
 		{			
 			synchronized (lock)
 			{
+				// Waits on lock, which lets a writer in, until a byte is queued.
+				while (instr.available() == 0 && (writer == null || writer.isAlive()))
+				{
+					lock.wait(10);
+				}
+				reader = Thread.currentThread();
 				readPosition ++;
-				// PipedInputStream.read blocks until a byte arrives or the writer closes.
 				return instr.read();
 			}
 		} catch (IOException e) 
 		{
 			e.printStackTrace();
+		} catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 		}
-		return 0;
+		// -1, as at the end of a stream, so that an error is not taken for a zero byte.
+		return -1;
 	}
 	
 	public int read(byte[] b)
@@ -108,6 +130,11 @@ public class MemoryStream
 		{
 			synchronized (lock)
 			{
+				while (instr.available() == 0 && (writer == null || writer.isAlive()))
+				{
+					lock.wait(10);
+				}
+				reader = Thread.currentThread();
 				int count = instr.read(b);
 				readPosition += count;
 				return count;
@@ -115,8 +142,11 @@ public class MemoryStream
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 		}
-		return 0;
+		return -1;
 	}
 	
 	public int avaliable()
