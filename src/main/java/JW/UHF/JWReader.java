@@ -1191,7 +1191,9 @@ public class JWReader {
 						// least 2 s.
 						Thread.sleep(40);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// An interrupt ends the probe and stays set for the caller.
+						Thread.currentThread().interrupt();
+						break;
 					}
 					// A failed write or read ends the probe, and the list then holds only the
 					// channels found so far.
@@ -1248,6 +1250,7 @@ public class JWReader {
 		try
 		{
 			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			sendData[0] = (byte) workMode.getValue();
 			SendData(PacketType.SET_WORKING_MODE, sendData);
 		}
 		catch (Exception ex)
@@ -1538,11 +1541,11 @@ public class JWReader {
 		} else
 		{
 			byte[] writeDataBytes = Util.ToHexByte(writeData);
-			if (pt == PacketType.BLOCK_WRITE)
+			if (pt == PacketType.BLOCK_WRITE || pt == PacketType.BLOCK_WRITE_WITH_PASSWORD)
 			{
 				if (writeDataBytes.length > Constants.Max_Block_Write_Length)
 					return Result.Write_Data_Too_Long;
-			} else if (pt == PacketType.WRITE_DATA)
+			} else if (pt == PacketType.WRITE_DATA || pt == PacketType.WRITE_DATA_WITH_PASSWORD)
 			{
 				if (writeDataBytes.length > Constants.Max_Write_Length)
 					return Result.Write_Data_Too_Long;
@@ -1871,6 +1874,7 @@ public class JWReader {
 	public Result RFID_Fast_Read(AccessParam ap, Tag tag)
 	{
 		result = Result.Wait_TimeOut;
+		tagData = null;
 		try
 		{
 			// The reserved bank sends the access password first, whatever the firmware version.
@@ -2066,8 +2070,8 @@ public class JWReader {
 			byte[] readBytes = Util.ToHexByte((String) readData.Value);
 			// The four reply bytes are combined with the first byte as the highest. An empty reply
 			// makes the indexing throw, and the call then reports Unknown_Exception.
-			temperature.Value = (readBytes[0] << 24) | (readBytes[1] << 16)
-					| (readBytes[2] << 8) | readBytes[3];
+			temperature.Value = (readBytes[0] << 24) | ((readBytes[1] & 0xFF) << 16)
+					| ((readBytes[2] & 0xFF) << 8) | (readBytes[3] & 0xFF);
 		}
 		catch (Exception ex)
 		{
@@ -2485,7 +2489,7 @@ public class JWReader {
 			{
 				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
 				SendData(PacketType.GET_STORAGE_BLOCK_SIZE, sendData);
-				size.Value = Byte.parseByte((String) readData.Value, 16);
+				size.Value = (byte) Integer.parseInt((String) readData.Value, 16);
 			}
 			catch (Exception ex)
 			{
@@ -2806,7 +2810,7 @@ public class JWReader {
 	 * @return
 	 */
 	public synchronized Result Open_Buzzer(){
-		Result result = Result.OK;
+		result = Result.Wait_TimeOut;
 		// pi is set by RFID_Get_Product_Info, which RFID_Open calls. Before that, pi is null and
 		// this line throws NullPointerException.
 		if (pi.CHIP_TYPE==ChipType.M100) {
@@ -2846,7 +2850,7 @@ public class JWReader {
 	 * @return
 	 */
 	public Result RFID_Set_Signal_Threshold(int value){
-		Result result = Result.OK;
+		result = Result.Wait_TimeOut;
 		if (pi.CHIP_TYPE==ChipType.M100) {
 			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
 			// The value is big-endian in bytes 0-1, so 1000 gives 03 E8.
@@ -2869,7 +2873,7 @@ public class JWReader {
 	public Result RFID_Get_Signal_Threshold(ValueObject vb){
 		// Preset to "0" so that vb becomes 0 when no reply arrives.
 		readData.Value = "0";
-		Result result = Result.OK;
+		result = Result.Wait_TimeOut;
 		if (pi.CHIP_TYPE==ChipType.M100){
 			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
 			SendData(PacketType.GET_SIGNAL_THRESHOLD,sendData);
@@ -2887,7 +2891,7 @@ public class JWReader {
 	 * @return
 	 */
 	public Result RFID_Set_Default_Write_Frequency(double frequency) {
-		Result result = Result.OK;
+		result = Result.Wait_TimeOut;
 		if (pi.CHIP_TYPE == ChipType.M100) {
 			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
 			if(frequency>=840.250 && frequency<=960.250) {
@@ -2917,7 +2921,7 @@ public class JWReader {
 	 */
 	public Result RFID_Get_Default_Write_Frequency(ValueObject vb){
 		readData.Value = "0";
-		Result result = Result.OK;
+		result = Result.Wait_TimeOut;
 		if (pi.CHIP_TYPE==ChipType.M100){
 			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
 			SendData(PacketType.GET_DEFAULT_WRITE_FREQUENCY,sendData);
@@ -3005,7 +3009,7 @@ public class JWReader {
 					sendData[0] = (byte) profile;
 					SendData(PacketType.SET_PROFILE, sendData);
 				} else {
-					profile = 1;
+					result = Result.Param_Error;
 				}
 			} catch (Exception ex) {
 				GoToError(result, ex);

@@ -247,10 +247,12 @@ public class LinuxEParsePacket implements IParsePacket {
                     String thresholdStr = Util.ToHexString(thresholdBytes);
                     // The two bytes are read as one unsigned number with the first byte high. For
                     // example, 01 2C gives 300.
+                    reader.result = Result.OK;
                     reader.SetReadData(String.valueOf(Integer.parseInt(thresholdStr, 16)));
                     break;
                 case GET_DEFAULT_WRITE_FREQUENCY:
                     int frequency = (packetData[4] & 0xFF);
+                    reader.result = Result.OK;
                     reader.SetReadData(String.valueOf(frequency));
                     break;
                 case GET_IP_CONFIGURATION:

@@ -22,13 +22,14 @@ class ManualResetEvent {
 	 * Blocks the current thread until the current WaitHandle receives a signal.
 	 * 
 	 * @return true if the current instance receives a signal. If the current
-	 *         instance is never signaled, WaitOne never returns.
+	 *         instance is never signaled, WaitOne returns false only when the
+	 *         wait is interrupted, which stays set, or wakes spuriously.
 	 */
 	public boolean WaitOne() 
 	{
 		synchronized (monitor) { 
 			// This is checked once, not in a loop. After an interrupt or a spurious wakeup, the
-			// call returns the current state, which may still be false.
+			// call returns the current state, which may still be false. An interrupt stays set.
 			if (!open) 
 				{ 
 				 try 
@@ -37,7 +38,7 @@ class ManualResetEvent {
 				 } 
 				 catch (InterruptedException e) 
 				 { 
-					 e.printStackTrace(); 
+					 Thread.currentThread().interrupt(); 
 				 }
 
 		       }
@@ -53,7 +54,7 @@ class ManualResetEvent {
 	 *            The number of milliseconds to wait; zero waits until
 	 *            signaled.
 	 * @return true if the event is signaled when the wait ends, otherwise
-	 *         false.
+	 *         false. An interrupt ends the wait and is kept set.
 	 */ 
 	public boolean WaitOne(long timeout)
 	{
@@ -69,7 +70,7 @@ class ManualResetEvent {
 			      } 
 			      catch (InterruptedException e) 
 			      { 
-			        e.printStackTrace(); 
+			        Thread.currentThread().interrupt(); 
 			      }
 
 

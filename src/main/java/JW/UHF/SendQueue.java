@@ -17,16 +17,19 @@ class SendQueue
      */
     public void ClearQueue()
     {
-        try
+        synchronized (lockObj)
         {
-            while (innerQueue.size() > 0)
+            try
             {
-                innerQueue.remove();
+                while (innerQueue.size() > 0)
+                {
+                    innerQueue.remove();
+                }
             }
-        }
-        catch (Exception ex)
-        {
-            SDKLog.Error("Clear Queue Error:", ex);
+            catch (Exception ex)
+            {
+                SDKLog.Error("Clear Queue Error:", ex);
+            }
         }
     }
 

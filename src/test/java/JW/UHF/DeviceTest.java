@@ -22,6 +22,10 @@ public class DeviceTest {
     ValueObject temperature = new ValueObject();
     assertEquals(Result.OK, reader.RFID_Get_Temperature(temperature));
     assertEquals(31, temperature.Value);
+    // A reply byte with its high bit set is not taken as negative.
+    assertEquals(Result.OK, reader.RFID_Write_Mac_Register("0B06", "C8"));
+    assertEquals(Result.OK, reader.RFID_Get_Temperature(temperature));
+    assertEquals(200, temperature.Value);
     assertEquals(Result.OK, reader.RFID_Check_Antenna(1));
     assertEquals(Result.Antenna_Not_Connected, reader.RFID_Check_Antenna(2));
     assertEquals(Result.Unknown_Exception, reader.RFID_Check_Antenna(4));
@@ -77,7 +81,19 @@ public class DeviceTest {
 
   @Test(timeout = 30000)
   public void m100FunctionsWorkOnM100() throws Exception {
-    JWReader reader = standIn.open(standIn.start(false, "1011", "0400", "12121212"));
+    final JWReader reader = standIn.open(standIn.start(false, "1011", "0400", "12121212"));
+    // While a synchronous inventory runs, a setting is refused as busy.
+    assertEquals(Result.OK, reader.RFID_Set_Inventory_Mode(InventoryMode.Continue));
+    Thread inventory = new Thread(new Runnable() {
+      public void run() {
+        reader.RFID_Start_Inventory();
+      }
+    });
+    inventory.start();
+    Thread.sleep(300);
+    assertEquals(Result.Module_Is_Busy, reader.RFID_Set_Signal_Threshold(300));
+    assertEquals(Result.OK, reader.RFID_Stop_Inventory());
+    inventory.join();
     assertEquals(Result.OK, reader.Open_Buzzer());
     ValueObject value = new ValueObject();
     assertEquals(Result.OK, reader.RFID_Set_Signal_Threshold(300));

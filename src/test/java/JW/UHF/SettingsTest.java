@@ -86,6 +86,7 @@ public class SettingsTest {
     assertEquals(GPITriggerValue.Inventory, setting.GPIO_Config.GPI1_VALUE);
     assertEquals(RegionList.CCC, setting.Region_List);
     assertEquals(SpeedMode.SPEED_POWERSAVE, setting.Speed_Mode);
+    assertEquals(WorkMode.Master, setting.Work_Mode);
     assertEquals(Session.S2, setting.Tag_Group.Session);
     assertEquals(SessionTarget.B, setting.Tag_Group.SessionTarget);
     assertEquals(SearchMode.SINGLE_TARGET, setting.Tag_Group.SearchMode);
