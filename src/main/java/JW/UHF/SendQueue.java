@@ -3,8 +3,8 @@ package JW.UHF;
 import java.util.LinkedList;
 
 /**
- * FIFO of outgoing packets. Put and Get hold lockObj, so producers and the consumer may run on
- * different threads.
+ * FIFO of outgoing packets. ClearQueue, Put and Get hold lockObj, so producers and the consumer
+ * may run on different threads.
  */
 class SendQueue
 {
