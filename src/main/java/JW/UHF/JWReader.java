@@ -747,7 +747,7 @@ public class JWReader {
 					else
 					{
 						byte[] keepAliveData = sendPacket.Assemble(PacketType.HEART_PACK,
-								(byte[]) Constants.Basic_Data.clone());
+								Constants.Basic_Data.clone());
 						// The first heartbeat is sent synchronously: wait up to Max_Wait_Time for
 						// NoticeKeepAliveEnd, then release the send thread, which may still be
 						// waiting up to 2300 ms on notifyKeepAliveEvent.
@@ -816,7 +816,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			// The short 500 ms timeout keeps the up to ten attempts of Retry_Open quick when a
 			// protocol does not answer.
 			SendData(PacketType.OPEN_UHF_MODEL, sendData, 500);
@@ -842,7 +842,7 @@ public class JWReader {
 			result = RFID_Stop_Inventory();
 			if (result == Result.OK)
 			{
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				SendData(PacketType.CLOSE_UHF_MODEL, sendData);
 			}
 		}
@@ -883,7 +883,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			SendData(PacketType.RESET_UHF_MODEL, sendData);
 		}
 		catch (Exception ex)
@@ -910,7 +910,7 @@ public class JWReader {
 			this.fi = fi;
 			try
 			{
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				SendData(PacketType.GET_FIRMWARE_INFO, sendData);
 			}
 			catch (Exception ex)
@@ -931,7 +931,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try {
 			// 天线范围从0-3,数组长度应该为4
-			byte[] antennaPower = (byte[]) Constants.Basic_Data.clone();
+			byte[] antennaPower = Constants.Basic_Data.clone();
 			boolean check = true;
 			for (AntennaPort ap : AntennaPortList) {
 				// Only checks that the index is a key in antennaPortExists, not its Exist flag.
@@ -965,7 +965,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] invTimeBytes = (byte[]) Constants.Basic_Data.clone();
+			byte[] invTimeBytes = Constants.Basic_Data.clone();
 			Util.ConvertIntToByte(invTimeBytes, invTime);
 			SendData(PacketType.SET_INVENTORY_TIME, invTimeBytes);
 		}
@@ -987,7 +987,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] invCountBytes = (byte[]) Constants.Basic_Data.clone();
+			byte[] invCountBytes = Constants.Basic_Data.clone();
 			invCountBytes[0] = (byte) mode.getValue();
 			SendData(PacketType.SET_INVENTORY_MODE, invCountBytes);
 		}
@@ -1009,7 +1009,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = (byte) gpioConfig.GPO0_VALUE.getValue();
 			sendData[1] = (byte) gpioConfig.GPO1_VALUE.getValue();
 			sendData[2] = (byte) gpioConfig.GPI0_VALUE.getValue();
@@ -1034,7 +1034,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = (byte) gpioConfig.GPO0_VALUE.getValue();
 			sendData[1] = (byte) gpioConfig.GPO1_VALUE.getValue();
 			SendInnerData(PacketType.SET_GPO, sendData,Constants.Max_Wait_Time);
@@ -1057,7 +1057,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = (byte) gpioConfig.GPI0_VALUE.getValue();
 			sendData[1] = (byte) gpioConfig.GPI1_VALUE.getValue();
 			SendData(PacketType.SET_GPI, sendData);
@@ -1080,7 +1080,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = (byte) region.getValue();
 			SendData(PacketType.SET_REGION, sendData);
 		}
@@ -1117,8 +1117,8 @@ public class JWReader {
 				if (!Constants.Channels.containsKey(frequency)) {
 					result = Result.Channel_Not_Supported;
 				} else {
-					byte[] fixFrequencyBytes = (byte[]) Constants.Basic_Data.clone();
-					fixFrequencyBytes[0] = (byte) Constants.Channels.get(frequency).byteValue();
+					byte[] fixFrequencyBytes = Constants.Basic_Data.clone();
+					fixFrequencyBytes[0] = Constants.Channels.get(frequency).byteValue();
 					SendData(PacketType.SET_FIX_FREQUENCY, fixFrequencyBytes);
 				}
 			}
@@ -1145,7 +1145,7 @@ public class JWReader {
 			if (RFS_Type != RFSType.FCC) {
 				return Result.OK;
 			}
-			byte[] fixFrequencyBytes = (byte[]) Constants.Basic_Data.clone();
+			byte[] fixFrequencyBytes = Constants.Basic_Data.clone();
 			// Byte 1 holds the port, byte 2 the power and byte 3 the channel index.
 			fixFrequencyBytes[1] = (byte) port;
 			fixFrequencyBytes[2] = (byte) power;
@@ -1227,7 +1227,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = (byte) speedMode.getValue();
 			SendData(PacketType.SET_SPEED_MODE, sendData);
 		}
@@ -1249,7 +1249,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = (byte) workMode.getValue();
 			SendData(PacketType.SET_WORKING_MODE, sendData);
 		}
@@ -1272,7 +1272,7 @@ public class JWReader {
 		rfidSetting = rs;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			SendData(PacketType.GET_MODEL_CONFIGURATION, sendData);
 		}
 		catch (Exception ex)
@@ -1347,7 +1347,7 @@ public class JWReader {
 		this.fi = fi;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			// E products read the version with GET_UHF_MODULE_INFO and others with
 			// GET_FIRMWARE_INFO; the reply fills the object passed here.
 			if (ProductTypeConstants == ProductType.E)
@@ -1404,7 +1404,7 @@ public class JWReader {
 			}
 			if (version < 400)
 			{
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				sendData[0] = (byte) ap.Bank.getValue();
 				// The offset is split with the low byte at index 1 and the high byte at index 3,
 				// so offset 300 gives 0x2C and 0x01. The count fits in one byte.
@@ -1692,7 +1692,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			if (lockMemory == LockMemory.EPC)
 			{
 				sendData[0] = 1;
@@ -1826,7 +1826,7 @@ public class JWReader {
 	{
 		try
 		{
-			byte[] data = (byte[]) Constants.Basic_Data.clone();
+			byte[] data = Constants.Basic_Data.clone();
 			data[0] = (byte) tagMode.getValue();
 			if (!async)
 			{
@@ -1882,7 +1882,7 @@ public class JWReader {
 			{
 				SetAccessPassword(ap.AccessPassword);
 			}
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = (byte) ap.Bank.getValue();
 			sendData[1] = (byte) ap.OffSet;
 			if (ap.OffSet > Constants.Max_Offset_Length || (ap.OffSet % 2 != 0))
@@ -1926,7 +1926,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			// Goes through SendInnerData, not SendData, because a synchronous inventory keeps
 			// RUNNING true and SendData would answer Module_Is_Busy instead of stopping it.
 			SendInnerData(PacketType.STOP_INVENTORY, sendData,Constants.Max_Wait_Time);
@@ -1990,7 +1990,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			SendData(PacketType.CLEAR_FILTER_CRITERIA, sendData);
 		}
 		catch (Exception ex)
@@ -2011,7 +2011,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = (byte) tagGroup.Session.getValue();
 			sendData[1] = (byte) tagGroup.SessionTarget.getValue();
 			sendData[2] = (byte) tagGroup.SearchMode.getValue();
@@ -2035,7 +2035,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = (byte) (rssi.Enable ? 1 : 0);
 			byte[] rssiBytes = new byte[2];
 			// The value is sent in tenths, so -65.5 becomes -655, stored in two bytes.
@@ -2063,7 +2063,7 @@ public class JWReader {
 		readData.Value = "";
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = 0x0B;
 			sendData[1] = 0x06;
 			SendData(PacketType.READ_MAC_REGISTER, sendData);
@@ -2091,7 +2091,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			// Indices outside 0-3 return Unknown_Exception without sending anything.
 			if (antennaIndex >= 0 && antennaIndex <= 3)
 			{
@@ -2128,7 +2128,7 @@ public class JWReader {
 		readData.Value = "";
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			// The address is normalised to 4 hex digits: "9D" becomes "009D" and "12345" is cut to
 			// "1234". Bytes 0-1 carry it.
 			if (address.length() < 4)
@@ -2211,7 +2211,7 @@ public class JWReader {
 		readData.Value = "";
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			if (address.length() < 4)
 			{
 				address = String.format("%4s", address).replace(' ', '0');
@@ -2284,7 +2284,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = (byte) (qt.getValue() & 0xff);
 			SendData(PacketType.SET_QT, sendData);
 		}
@@ -2306,7 +2306,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			// The value is sent big-endian, so 200 gives 00 00 00 C8.
 			sendData[0] = (byte) (dwellTime >> 24);
 			sendData[1] = (byte) (dwellTime >> 16);
@@ -2395,7 +2395,7 @@ public class JWReader {
 		readData.Value = "";
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[0] = 0x00;
 			sendData[1] = (byte) 0x9F;
 			SendData(PacketType.READ_OEM_REGISTER, sendData);
@@ -2432,7 +2432,7 @@ public class JWReader {
 		pi = productInfo;
 		try
 		{
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			SendData(PacketType.GET_MODEL_PRODUCT_INFO, sendData);
 		}
 		catch (Exception ex)
@@ -2460,7 +2460,7 @@ public class JWReader {
 			result = Result.Wait_TimeOut;
 			try
 			{
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				SendData(PacketType.GET_STORAGE_BLOCK_COUNT, sendData);
 				count.Value = Integer.parseInt((String) readData.Value, 16);
 			}
@@ -2487,7 +2487,7 @@ public class JWReader {
 			result = Result.Wait_TimeOut;
 			try
 			{
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				SendData(PacketType.GET_STORAGE_BLOCK_SIZE, sendData);
 				size.Value = (byte) Integer.parseInt((String) readData.Value, 16);
 			}
@@ -2515,7 +2515,7 @@ public class JWReader {
 			result = Result.Wait_TimeOut;
 			try
 			{
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				byte[] blockBytes = new byte[2];
 				Util.ConvertIntToByte(blockBytes, blockIndex);
 				System.arraycopy(blockBytes, 0, sendData, 0, 2);
@@ -2585,8 +2585,8 @@ public class JWReader {
 			result = Result.Wait_TimeOut;
 			try
 			{
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
-				sendData[0] = (byte) size;
+				byte[] sendData = Constants.Basic_Data.clone();
+				sendData[0] = size;
 				SendData(PacketType.SET_STORAGE_BLOCK_SIZE, sendData);
 			}
 			catch (Exception ex)
@@ -2622,7 +2622,7 @@ public class JWReader {
 			result = Result.Wait_TimeOut;
 			try
 			{
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				Util.ConvertIntToByte(sendData, port);
 				SendData(PacketType.SET_IP_PORT, sendData);
 			}
@@ -2701,7 +2701,7 @@ public class JWReader {
 			result = Result.Wait_TimeOut;
 			try
 			{
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				sendData[0] = (byte) (enable ? 1 : 0);
 				SendData(PacketType.SET_IP_DHCP, sendData);
 			}
@@ -2728,7 +2728,7 @@ public class JWReader {
 			this.ipConfiguration = ipConfiguration;
 			try
 			{
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				SendData(PacketType.GET_IP_CONFIGURATION, sendData);
 			}
 			catch (Exception ex)
@@ -2794,7 +2794,7 @@ public class JWReader {
 			result = Result.Wait_TimeOut;
 			try
 			{
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				SendData(PacketType.SAVE_UHF_IP_CONFIG, sendData);
 			}
 			catch (Exception ex)
@@ -2814,7 +2814,7 @@ public class JWReader {
 		// pi is set by RFID_Get_Product_Info, which RFID_Open calls. Before that, pi is null and
 		// this line throws NullPointerException.
 		if (pi.CHIP_TYPE==ChipType.M100) {
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			sendData[3] = (byte) 0x10;
 			// Uses SendInnerData, so the packet is sent even while RUNNING is set.
 			SendInnerData(PacketType.OPEN_BUZZER,sendData,Constants.Max_Wait_Time);
@@ -2852,7 +2852,7 @@ public class JWReader {
 	public Result RFID_Set_Signal_Threshold(int value){
 		result = Result.Wait_TimeOut;
 		if (pi.CHIP_TYPE==ChipType.M100) {
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			// The value is big-endian in bytes 0-1, so 1000 gives 03 E8.
 			sendData[0] = (byte) (value >> 8);
 			sendData[1] = (byte) (value);
@@ -2875,7 +2875,7 @@ public class JWReader {
 		readData.Value = "0";
 		result = Result.Wait_TimeOut;
 		if (pi.CHIP_TYPE==ChipType.M100){
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			SendData(PacketType.GET_SIGNAL_THRESHOLD,sendData);
 			vb.Value = Integer.parseInt((String) readData.Value);
 		}
@@ -2893,7 +2893,7 @@ public class JWReader {
 	public Result RFID_Set_Default_Write_Frequency(double frequency) {
 		result = Result.Wait_TimeOut;
 		if (pi.CHIP_TYPE == ChipType.M100) {
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			if(frequency>=840.250 && frequency<=960.250) {
 				// The channel index counts 500 kHz steps from 840.25 MHz. For example, 902.75
 				// gives 902750 % 840250 = 62500, and 62500/500 = 125. The range 840.25-960.25 maps
@@ -2923,7 +2923,7 @@ public class JWReader {
 		readData.Value = "0";
 		result = Result.Wait_TimeOut;
 		if (pi.CHIP_TYPE==ChipType.M100){
-			byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+			byte[] sendData = Constants.Basic_Data.clone();
 			SendData(PacketType.GET_DEFAULT_WRITE_FREQUENCY,sendData);
 			// This is the inverse of the setter: "125" gives 840.25 + 0.5*125 = 902.75. Without a
 			// reply, the preset "0" yields 840.25.
@@ -2949,7 +2949,7 @@ public class JWReader {
 		// Cleared first so that a list from an earlier call is not copied when no reply arrives.
 		optimal_channel = null;
 		try {
-			byte[] getOptimalChannelBytes = (byte[]) Constants.Basic_Data.clone();
+			byte[] getOptimalChannelBytes = Constants.Basic_Data.clone();
 			SendData(PacketType.GET_OPTIMAL_CHANNEL, getOptimalChannelBytes);
 			// A null channelList is allowed; the reply is then dropped.
 			if (channelList != null && optimal_channel != null) {
@@ -2978,7 +2978,7 @@ public class JWReader {
 		if (version >= 400) {
 			result = Result.Wait_TimeOut;
 			try {
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				SendData(PacketType.GET_DWELL_TIME, sendData);
 				if (result == Result.OK) {
 					dwellTime.Value = Integer.parseInt((String) readData.Value, 16);
@@ -3005,7 +3005,7 @@ public class JWReader {
 		if (version >= 400  && ChipTypeConstants != ChipType.M100) {
 			try {
 				if (profile <= 3 && profile >= 0) {
-					byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+					byte[] sendData = Constants.Basic_Data.clone();
 					sendData[0] = (byte) profile;
 					SendData(PacketType.SET_PROFILE, sendData);
 				} else {
@@ -3032,9 +3032,9 @@ public class JWReader {
 		readData.Value = "";
 		if (version >= 400 && ChipTypeConstants != ChipType.M100) {
 			try {
-				byte[] sendData = (byte[]) Constants.Basic_Data.clone();
+				byte[] sendData = Constants.Basic_Data.clone();
 				SendData(PacketType.GET_PROFILE, sendData);
-				if (!"".equals((String) readData.Value)) {
+				if (!"".equals(readData.Value)) {
 					valueObject.Value = Integer.parseInt((String) readData.Value, 16);
 				} else {
 					result = Result.Read_Data_Is_Empty;

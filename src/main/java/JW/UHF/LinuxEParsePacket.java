@@ -26,7 +26,7 @@ public class LinuxEParsePacket implements IParsePacket {
         Map<String, Integer> listItems = new HashMap<String, Integer>();
 
         for (PacketType pt : PacketType.values()) {
-            listItems.put(pt.toString(), (int) pt.getValue());
+            listItems.put(pt.toString(), pt.getValue());
         }
         return listItems;
     }
@@ -77,7 +77,7 @@ public class LinuxEParsePacket implements IParsePacket {
         // Payload layout is type, length, two status bytes, then data. The length byte counts the
         // status bytes plus the data.
         int packetType = (packetData[0] & 0xFF);
-        int packetLength = (int) (packetData[1] & 0xff);
+        int packetLength = packetData[1] & 0xff;
         PacketType pt = PacketType.getValueFromInt(packetType);
         // A heartbeat carrying status FF 00 means the module is closed. Every waiter is woken so
         // it sees Module_Is_Closed, rather than counting it as a keep-alive.
@@ -97,8 +97,8 @@ public class LinuxEParsePacket implements IParsePacket {
         // A length of 2 is a status-only reply. The two status bytes decide the result, and the
         // wake-up below releases whichever thread is waiting for this command.
         if (packetLength == 2) {
-            int firstRespCode = (int) (packetData[2] & 0xff);
-            int lastRespCode = (int) (packetData[3] & 0xff);
+            int firstRespCode = packetData[2] & 0xff;
+            int lastRespCode = packetData[3] & 0xff;
             if (firstRespCode == 0x00 && lastRespCode == 0x00) {
                 //Operate OK
                 reader.result = Result.OK;
@@ -231,10 +231,10 @@ public class LinuxEParsePacket implements IParsePacket {
                 case CHECK_ANTENNA_CONNECTED:
                     // These four bytes are appended without clearing AntennaCheckResult first, so
                     // the caller must empty the list before each check.
-                    reader.AntennaCheckResult.add((int) (packetData[4] & 0xFF));
-                    reader.AntennaCheckResult.add((int) (packetData[5] & 0xFF));
-                    reader.AntennaCheckResult.add((int) (packetData[6] & 0xFF));
-                    reader.AntennaCheckResult.add((int) (packetData[7] & 0xFF));
+                    reader.AntennaCheckResult.add(packetData[4] & 0xFF);
+                    reader.AntennaCheckResult.add(packetData[5] & 0xFF);
+                    reader.AntennaCheckResult.add(packetData[6] & 0xFF);
+                    reader.AntennaCheckResult.add(packetData[7] & 0xFF);
                     reader.WakeUp();
                     break;
                 case CHANNEL_FORWARD_REVERSE_RESPONSE:
