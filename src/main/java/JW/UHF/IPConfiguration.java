@@ -39,6 +39,6 @@ public class IPConfiguration {
 				.append(data[10] & 0xFF).append(".").append(data[11] & 0xFF).toString();
 		this.Gateway = new StringBuilder().append(data[12] & 0xFF).append(".").append(data[13] & 0xFF).append(".")
 				.append(data[14] & 0xFF).append(".").append(data[15] & 0xFF).toString();
-		this.Dhcp = ((data[16] & 0xFF) == 0x01) ? true : false;
+		this.Dhcp = (data[16] & 0xFF) == 0x01;
 	}
 }

@@ -294,8 +294,7 @@ class JWParsePacket implements IParsePacket {
                 byte[] epcData = new byte[packetData[5] + 1];
                 System.arraycopy(packetData, 5, epcData, 0, epcData.length);
                 TagsEventArgs epcTagArgs = new TagsEventArgs(epcData);
-                Tag tag = new Tag();
-                tag = epcTagArgs.tag;
+                Tag tag = epcTagArgs.tag;
                 // This skips the EPC and one more byte to reach the data-length byte. With 12 the
                 // position is 19 and the data starts at 22.
                 int position = 5 + (packetData[5] + 2);

@@ -858,8 +858,7 @@ public class JWReader {
 	 */
 	private void RFID_Set_HeartBeat()
 	{
-		byte[] bs = {1,0,0,0};
-		byte[] heartData = bs;
+		byte[] heartData = {1,0,0,0};
 		SendData(PacketType.SET_HEART_BEAT, heartData);
 	}
 
@@ -2338,15 +2337,13 @@ public class JWReader {
 				// than ON or OFF, gets Interface_Not_Avaliable.
 				if (ChipTypeConstants == ChipType.R2000)
 				{
-					PacketType type = PacketType.WRITE_OEM_REGISTER;
 					byte[] bs = {0,-97,0,0,1,16,2,0};
-					SendData(type, bs);
+					SendData(PacketType.WRITE_OEM_REGISTER, bs);
 				}
 				else if (ChipTypeConstants == ChipType.R500)
 				{
-					PacketType type = PacketType.WRITE_OEM_REGISTER;
 					byte[] bs = {0,-97,0,0,1,16,0,0};
-					SendData(type, bs);
+					SendData(PacketType.WRITE_OEM_REGISTER, bs);
 				}
 				else
 				{
@@ -2357,15 +2354,13 @@ public class JWReader {
 			{
 				if (ChipTypeConstants == ChipType.R2000)
 				{
-					PacketType type = PacketType.WRITE_OEM_REGISTER;
 					byte[] bs = {0,-97,0,0,1,16,2,16};
-					SendData(type, bs);
+					SendData(PacketType.WRITE_OEM_REGISTER, bs);
 				}
 				else if (ChipTypeConstants == ChipType.R500)
 				{
-					PacketType type = PacketType.WRITE_OEM_REGISTER;
 					byte[] bs = {0,-97,0,0,1,16,0,16};
-					SendData(type, bs);
+					SendData(PacketType.WRITE_OEM_REGISTER, bs);
 				}
 				else
 				{

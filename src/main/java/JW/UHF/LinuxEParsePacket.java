@@ -215,8 +215,7 @@ public class LinuxEParsePacket implements IParsePacket {
                     byte[] epcData = new byte[packetData[5] + 1];
                     System.arraycopy(packetData, 5, epcData, 0, epcData.length);
                     TagsEventArgs epcTagArgs = new TagsEventArgs(epcData);
-                    Tag tag = new Tag();
-                    tag = epcTagArgs.tag;
+                    Tag tag = epcTagArgs.tag;
                     // The data-length byte sits 7 bytes past the EPC-length value, so an EPC
                     // length of 12 puts it at index 19. The data starts 3 bytes later, and the
                     // count excludes 2 bytes.

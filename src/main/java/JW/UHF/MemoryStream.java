@@ -155,8 +155,7 @@ public class MemoryStream
 		{
 			synchronized (lock)
 			{
-				int count = instr.available();
-				return count;
+				return instr.available();
 			}
 		} 
 		catch (IOException e)

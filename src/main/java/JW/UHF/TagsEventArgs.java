@@ -38,7 +38,6 @@ public class TagsEventArgs {
 			// The nested record starts with the EPC length byte, which the one-argument
 			// constructor reads as its leading byte.
 			TagsEventArgs args = new TagsEventArgs(epcData);
-			tag = new Tag();
 			tag = args.tag;
 			
 			int index = epcLen + 7;
@@ -88,8 +87,7 @@ public class TagsEventArgs {
 
 			byte[] bDataArray = new byte[tagData.length - 3];
 			System.arraycopy(tagData, 3, bDataArray, 0, bDataArray.length);
-			String epc = Util.ToHexString(bDataArray);
-			tag.EPC = epc;
+			tag.EPC = Util.ToHexString(bDataArray);
 		}
 	}
 
