@@ -84,11 +84,11 @@ abstract class AbstractClient implements IClient {
           out.flush();
           // JWSend packets carry the command byte at index 0, other formats at index 4.
           if (reader.sendPacket instanceof JWSend) {
-            if ((sendData[0] & 0xFF) == 0xAF) {
+            if ((sendData[0] & 0xFF) == PacketType.HEART_PACK.getValue()) {
               Thread.sleep(100);
             }
           } else {
-            if ((sendData[4] & 0xFF) == 0xAF) {
+            if ((sendData[4] & 0xFF) == PacketType.HEART_PACK.getValue()) {
               Thread.sleep(100);
             }
           }

@@ -1460,7 +1460,7 @@ public class JWReader {
 	{
 		try
 		{
-			byte[] data = new byte[4];
+			byte[] data = new byte[Constants.Basic_Length];
 			if (ap.OffSet > Constants.Max_Offset_Length || (ap.OffSet % 2 != 0))
 			{
 				result = Result.Param_Error;

@@ -154,14 +154,14 @@ class SerialClient extends AbstractClient implements SerialPortEventListener
 					// packet shorter than that throws and is logged as a send error.
 					if (reader.sendPacket instanceof JWSend)
 					{
-						if ((sendData[0] & 0x00FF) == 0x00AF)
+						if ((sendData[0] & 0x00FF) == PacketType.HEART_PACK.getValue())
 						{
 							Thread.sleep(100);
 						}
 					}
 					else
 					{
-						if ((sendData[4] & 0x00FF) == 0x00AF)
+						if ((sendData[4] & 0x00FF) == PacketType.HEART_PACK.getValue())
 						{
 							Thread.sleep(100);
 						}
