@@ -21,7 +21,7 @@ class JWParsePacket implements IParsePacket {
     private Map<String, Integer> packetDic;
     
     public JWParsePacket(IClient _client, JWReader _reader) {
-        packetDic = EnumToList();
+        packetDic = EnumToMap();
         client = _client;
         reader = _reader;
 
@@ -31,7 +31,7 @@ class JWParsePacket implements IParsePacket {
      * Maps each PacketType name to its numeric code. Only the codes are checked, to validate a
      * header byte.
      */
-    private static Map<String, Integer> EnumToList() {
+    private static Map<String, Integer> EnumToMap() {
         Map<String, Integer> listItems = new HashMap<String, Integer>();
         PacketType[] pts = PacketType.values();
         for (PacketType pt : pts) {

@@ -22,7 +22,7 @@ public class LinuxEParsePacket implements IParsePacket {
      * Maps each PacketType name to its numeric value. The frame loop only uses containsValue, to
      * reject payloads whose type byte matches no known PacketType.
      */
-    private static Map<String, Integer> EnumToList() {
+    private static Map<String, Integer> EnumToMap() {
         Map<String, Integer> listItems = new HashMap<String, Integer>();
 
         for (PacketType pt : PacketType.values()) {
@@ -33,7 +33,7 @@ public class LinuxEParsePacket implements IParsePacket {
 
     public LinuxEParsePacket(IClient _client, JWReader _reader){
         pcs = new MemoryStream();
-        packetDic = EnumToList();
+        packetDic = EnumToMap();
         client=_client;
         reader=_reader;
         // The parse thread starts before the constructor returns, so every field it reads must
@@ -54,9 +54,9 @@ public class LinuxEParsePacket implements IParsePacket {
         pcs.write(receivedData);
     }
     
-    private void ErrorProcess(byte[] uart_receivebuffer) {
+    private void ErrorProcess(byte[] payload) {
         if(SDKLog.IsEnable(SDKLog.LoggerLevel.isErrorEnabled)) {
-            SDKLog.Error("{0}Inner Error Packet:{1},Length={2}",reader.LogHeader, Util.ToHexString(uart_receivebuffer), uart_receivebuffer.length);
+            SDKLog.Error("{0}Inner Error Packet:{1},Length={2}",reader.LogHeader, Util.ToHexString(payload), payload.length);
         }
     }
 
@@ -338,9 +338,9 @@ public class LinuxEParsePacket implements IParsePacket {
                         }
                     }
 
-                    byte[] uart_receivebuffer = new byte[packetLen];
-                    pcs.read(uart_receivebuffer);
-                    innerStream.write(uart_receivebuffer, 0, packetLen);
+                    byte[] payload = new byte[packetLen];
+                    pcs.read(payload);
+                    innerStream.write(payload, 0, packetLen);
 
                     // check sum
                     int crc = pcs.read();
@@ -349,14 +349,14 @@ public class LinuxEParsePacket implements IParsePacket {
 
                     // The check covers the payload, the length byte and the reserved byte, but not
                     // the two FF header bytes.
-                    if (crc != ((Util.Checksum(uart_receivebuffer) ^ packetLen ^ reservedBytes) & 0xFF)) {
+                    if (crc != ((Util.Checksum(payload) ^ packetLen ^ reservedBytes) & 0xFF)) {
                         SDKLog.Error("{0}CRC Check Error,Current Data:{1}", reader.LogHeader, Util.ToHexString(innerStream.toByteArray()));
                         innerStream.close();
                         continue;
                     }
 
                     // 4. check packet type with inner data packet type.
-                    if (packetDic.containsValue(uart_receivebuffer[0] & 0xFF)) {
+                    if (packetDic.containsValue(payload[0] & 0xFF)) {
                         byte[] data = innerStream.toByteArray();
                         if(SDKLog.IsEnable(SDKLog.LoggerLevel.isDebugEnabled)){SDKLog.Debug("{0}{1}",reader.LogHeader, Util.ToHexString(data));}
                         if (reader.runningMode == RunningMode.COMMAND) {
@@ -365,10 +365,10 @@ public class LinuxEParsePacket implements IParsePacket {
                             reader.FireCommandResponseEvent(data);
                             continue;
                         }
-                        ParsePacket(uart_receivebuffer);
+                        ParsePacket(payload);
                     } else {
                         SDKLog.Error("{0}Inner Packet Header Error,",reader.LogHeader);
-                        ErrorProcess(uart_receivebuffer);
+                        ErrorProcess(payload);
                         innerStream.close();
                     }
                 } catch (Exception ex) {

@@ -7,5 +7,5 @@ public interface ReaderErrorEventListener {
 	/**
 	 * Called with the reader instance and the Result code of its error.
 	 */
-	public void onReaderErrorEvent(JWReader param1, Result param2);
+	public void onReaderErrorEvent(JWReader reader, Result result);
 }

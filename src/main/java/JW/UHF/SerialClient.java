@@ -19,10 +19,10 @@ class SerialClient extends AbstractClient implements SerialPortEventListener
 	/**
 	 * Create serial client.
 	 */
-	public SerialClient(String _serialPort, JWReader _sdk, int _baudRate)
+	public SerialClient(String _serialPort, JWReader _reader, int _baudRate)
 	{
 		this.PortName = _serialPort;
-		this.reader = _sdk;
+		this.reader = _reader;
 		this.baudRate = _baudRate;
 		// The parser takes reader, so it is built after reader is assigned.
 		uhfParsePacket = new JWParsePacket(this, reader);
@@ -31,10 +31,10 @@ class SerialClient extends AbstractClient implements SerialPortEventListener
 	/**
 	 * Create serial client.
 	 */
-	public SerialClient(String _serialPort, JWReader _sdk, int _baudRate, boolean _dtrEnable, boolean _rtsEnable)
+	public SerialClient(String _serialPort, JWReader _reader, int _baudRate, boolean _dtrEnable, boolean _rtsEnable)
 	{
 		this.PortName = _serialPort;
-		this.reader = _sdk;
+		this.reader = _reader;
 		this.baudRate = _baudRate;
 		this.dtrEnable = _dtrEnable;
 		this.rtsEnable = _rtsEnable;

@@ -33,10 +33,10 @@ class SerialClientByComm extends AbstractClient implements SerialPortEventListen
 		uhfParsePacket = new JWParsePacket(this, reader);
 	}
 
-	public SerialClientByComm(String _serialPort, JWReader _sdk, int _baudRate, boolean _dtrEnable, boolean _rtsEnable)
+	public SerialClientByComm(String _serialPort, JWReader _reader, int _baudRate, boolean _dtrEnable, boolean _rtsEnable)
 	{
 		this.PortName = _serialPort;
-		this.reader = _sdk;
+		this.reader = _reader;
 		this.baudRate = _baudRate;
 		this.dtrEnable = _dtrEnable;
 		this.rtsEnable = _rtsEnable;
