@@ -14,7 +14,7 @@ public class ChannelTestEvent {
   protected ChannelTestEvent(byte[] data) {
     Channel = data[2];
     // A channel outside 0x00–0x31 has no entry, and unboxing null throws.
-    Frequency = ChannelUtil.ChannnelToFrequency.get(this.Channel);
+    Frequency = ChannelUtil.ChannelToFrequency.get(this.Channel);
     byte[] forward_power_bytes = new byte[4];
     System.arraycopy(data, 3, forward_power_bytes, 0, 4);
     String forward_power = Util.ToHexString(forward_power_bytes);

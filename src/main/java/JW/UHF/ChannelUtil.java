@@ -9,7 +9,7 @@ class ChannelUtil {
    * 50 channels, 0x00–0x31, spread over 902.75–927.25 in 0.5 steps in a non-sequential order, e.g.
    * 0x0 is 915.75 and 0x30 is 902.75.
    */
-  public static Map<Integer, Double> ChannnelToFrequency = new HashMap<Integer, Double>() {
+  public static Map<Integer, Double> ChannelToFrequency = new HashMap<Integer, Double>() {
     {
       put(0x0, 915.75);
       put(0x1, 915.25);
@@ -65,7 +65,7 @@ class ChannelUtil {
   };
 
   /**
-   * Exact inverse of ChannnelToFrequency; Constants.Channels holds the same pairs, so all three
+   * Exact inverse of ChannelToFrequency; Constants.Channels holds the same pairs, so all three
    * must change together. Double keys match only identical values: 915.75 finds 0x0, but a
    * computed 915.7500001 returns null.
    */

@@ -64,8 +64,7 @@ public class JWReader {
 
 	protected RFSType RFS_Type = RFSType.FCC;
 
-	private ProductType ProductTypeConstants = ProductType.E;
-	private ChipType ChipTypeConstants = ChipType.R2000;
+	private ChipType chipType = ChipType.R2000;
 	protected ISend sendPacket = null;
 	private SendQueue sendQueue = new SendQueue();
 
@@ -352,8 +351,7 @@ public class JWReader {
 		// Sets the product and chip type, which gate the E-only storage and IP commands and the
 		// M100-only commands.
 		productType = pi.PRODUCT_TYPE;
-		ProductTypeConstants = pi.PRODUCT_TYPE;
-		ChipTypeConstants = pi.CHIP_TYPE;
+		chipType = pi.CHIP_TYPE;
 		List<AntennaPort> anList = pi.ANTENNA_PORT_EXISTS_LIST;
 		for (AntennaPort ap : anList)
 		{
@@ -698,8 +696,8 @@ public class JWReader {
 		}
 		try
 		{
-			// Product info is read before firmware info because it sets ChipTypeConstants and
-			// ProductTypeConstants. These choose the firmware packet type and the keep-alive
+			// Product info is read before firmware info because it sets chipType and
+			// productType. These choose the firmware packet type and the keep-alive
 			// version threshold below.
 			result = Retry_Open();
 			if (result == Result.OK)
@@ -722,7 +720,7 @@ public class JWReader {
 				{
 					int version = (this.fi.Main_Version * 100) + this.fi.Sub_Version;
 					// m100 1.3, r2000 1.25 支持Keep Alive
-					if (ChipTypeConstants == ChipType.M100)
+					if (chipType == ChipType.M100)
 					{
 						if (version >= 130)
 						{
@@ -903,7 +901,7 @@ public class JWReader {
 		result = Result.Interface_Not_Avaliable;
 		// Only E products accept this command. Others get Interface_Not_Avaliable and nothing is
 		// sent.
-		if (ProductTypeConstants == ProductType.E)
+		if (productType == ProductType.E)
 		{
 			result = Result.Wait_TimeOut;
 			this.fi = fi;
@@ -1103,7 +1101,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		try
 		{
-			if (ChipTypeConstants == ChipType.M100) {
+			if (chipType == ChipType.M100) {
 				result = Result.Channel_Not_Supported;
 			}
 			else {
@@ -1205,7 +1203,7 @@ public class JWReader {
 					}
 					int enable = Short.parseShort((String) readValue.Value, 16);
 					if (enable == 1) {
-						frequencyList.add(ChannelUtil.ChannnelToFrequency.get(i));
+						frequencyList.add(ChannelUtil.ChannelToFrequency.get(i));
 					}
 				}
 			} else {
@@ -1349,7 +1347,7 @@ public class JWReader {
 			byte[] sendData = Constants.Basic_Data.clone();
 			// E products read the version with GET_UHF_MODULE_INFO and others with
 			// GET_FIRMWARE_INFO; the reply fills the object passed here.
-			if (ProductTypeConstants == ProductType.E)
+			if (productType == ProductType.E)
 			{
 				SendData(PacketType.GET_UHF_MODULE_INFO, sendData);
 			} else
@@ -1643,7 +1641,7 @@ public class JWReader {
 	public Result RFID_Block_Write(AccessParam ap, String writeData)
 	{
 		// Block writes are refused on M100 chips.
-		if (ChipTypeConstants == ChipType.M100)
+		if (chipType == ChipType.M100)
 		{
 			return Result.Interface_Not_Avaliable;
 		}
@@ -2335,12 +2333,12 @@ public class JWReader {
 			{
 				// Only R2000 and R500 have values here. Every other chip, and any status other
 				// than ON or OFF, gets Interface_Not_Avaliable.
-				if (ChipTypeConstants == ChipType.R2000)
+				if (chipType == ChipType.R2000)
 				{
 					byte[] bs = {0,-97,0,0,1,16,2,0};
 					SendData(PacketType.WRITE_OEM_REGISTER, bs);
 				}
-				else if (ChipTypeConstants == ChipType.R500)
+				else if (chipType == ChipType.R500)
 				{
 					byte[] bs = {0,-97,0,0,1,16,0,0};
 					SendData(PacketType.WRITE_OEM_REGISTER, bs);
@@ -2352,12 +2350,12 @@ public class JWReader {
 			}
 			else if (rps == ReversePowerDetectStatus.OFF)
 			{
-				if (ChipTypeConstants == ChipType.R2000)
+				if (chipType == ChipType.R2000)
 				{
 					byte[] bs = {0,-97,0,0,1,16,2,16};
 					SendData(PacketType.WRITE_OEM_REGISTER, bs);
 				}
-				else if (ChipTypeConstants == ChipType.R500)
+				else if (chipType == ChipType.R500)
 				{
 					byte[] bs = {0,-97,0,0,1,16,0,16};
 					SendData(PacketType.WRITE_OEM_REGISTER, bs);
@@ -2937,7 +2935,7 @@ public class JWReader {
 	 * @return
 	 */
 	public Result RFID_Get_Optimal_Channel(List<Integer> channelList) {
-		if (ChipTypeConstants == ChipType.M100)
+		if (chipType == ChipType.M100)
 			return Result.Interface_Not_Avaliable;
 
 		result = Result.Wait_TimeOut;
@@ -2966,7 +2964,7 @@ public class JWReader {
 		readData.Value = "";
 		// The M100 check applies only once product info is loaded; otherwise the version check
 		// alone decides.
-		if (pi != null && ChipTypeConstants == ChipType.M100)
+		if (pi != null && chipType == ChipType.M100)
 			return Result.Interface_Not_Avaliable;
 
 		int version = (MainVersion * 100) + SubVersion;
@@ -2997,7 +2995,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		int version = (MainVersion * 100) + SubVersion;
 		// Only firmware 4.00+ on non-M100 chips accepts this, and only values 0-3 are sent.
-		if (version >= 400  && ChipTypeConstants != ChipType.M100) {
+		if (version >= 400  && chipType != ChipType.M100) {
 			try {
 				if (profile <= 3 && profile >= 0) {
 					byte[] sendData = Constants.Basic_Data.clone();
@@ -3025,7 +3023,7 @@ public class JWReader {
 		result = Result.Wait_TimeOut;
 		int version = (MainVersion * 100) + SubVersion;
 		readData.Value = "";
-		if (version >= 400 && ChipTypeConstants != ChipType.M100) {
+		if (version >= 400 && chipType != ChipType.M100) {
 			try {
 				byte[] sendData = Constants.Basic_Data.clone();
 				SendData(PacketType.GET_PROFILE, sendData);
